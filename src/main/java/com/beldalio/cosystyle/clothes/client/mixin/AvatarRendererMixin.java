@@ -36,6 +36,7 @@ public abstract class AvatarRendererMixin {
     private void cosystyle_clothes$extract(Avatar entity, AvatarRenderState state, float partialTicks, CallbackInfo ci) {
         // Injected at TAIL, so this runs after the vanilla extraction has filled the state.
         WornView.extract(entity, state);
+        if (WornView.of(state).hidesVanillaCape()) state.showCape = false;
     }
 
     // Braço direito: desenha a manga do outfit por cima do braço em primeira pessoa.

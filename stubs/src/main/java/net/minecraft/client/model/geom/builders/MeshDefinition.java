@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's MeshDefinition (the host is not served here): holds the root part definition.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.List;
+
+public final class MeshDefinition {
+    private final PartDefinition root = new PartDefinition(List.of(), PartPose.ZERO);
+
+    public PartDefinition getRoot() { return root; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's PartPose (the host is not served here): offset and rotation of a model part.
+package net.minecraft.client.model.geom.builders;
+
+public record PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
+    public static final PartPose ZERO = new PartPose(0, 0, 0, 0, 0, 0);
+
+    public static PartPose offset(float x, float y, float z) { return new PartPose(x, y, z, 0, 0, 0); }
+
+    public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
+        return new PartPose(x, y, z, xRot, yRot, zRot);
+    }
+}

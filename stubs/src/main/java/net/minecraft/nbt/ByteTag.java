@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's ByteTag (the host is not served here); only the members Cosy Style and the stand-ins call.
+package net.minecraft.nbt;
+
+import java.util.Optional;
+
+public record ByteTag(byte value) implements Tag {
+
+    public static ByteTag valueOf(byte value) {
+        return new ByteTag(value);
+    }
+
+    @Override
+    public ByteTag copy() {
+        return this;
+    }
+
+    @Override
+    public Optional<Number> asNumber() {
+        return Optional.of(value);
+    }
+
+    @Override
+    public String toString() {
+        return value + "b";
+    }
+}

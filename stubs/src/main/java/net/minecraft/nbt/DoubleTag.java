@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's DoubleTag (the host is not served here); only the members Cosy Style and the stand-ins call.
+package net.minecraft.nbt;
+
+import java.util.Optional;
+
+public record DoubleTag(double value) implements Tag {
+
+    public static DoubleTag valueOf(double value) {
+        return new DoubleTag(value);
+    }
+
+    @Override
+    public DoubleTag copy() {
+        return this;
+    }
+
+    @Override
+    public Optional<Number> asNumber() {
+        return Optional.of(value);
+    }
+
+    @Override
+    public String toString() {
+        return value + "d";
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's FloatTag (the host is not served here); only the members Cosy Style and the stand-ins call.
+package net.minecraft.nbt;
+
+import java.util.Optional;
+
+public record FloatTag(float value) implements Tag {
+
+    public static FloatTag valueOf(float value) {
+        return new FloatTag(value);
+    }
+
+    @Override
+    public FloatTag copy() {
+        return this;
+    }
+
+    @Override
+    public Optional<Number> asNumber() {
+        return Optional.of(value);
+    }
+
+    @Override
+    public String toString() {
+        return value + "f";
+    }
+}

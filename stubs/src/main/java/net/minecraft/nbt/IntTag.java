@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's IntTag (the host is not served here); only the members Cosy Style and the stand-ins call.
+package net.minecraft.nbt;
+
+import java.util.Optional;
+
+public record IntTag(int value) implements Tag {
+
+    public static IntTag valueOf(int value) {
+        return new IntTag(value);
+    }
+
+    @Override
+    public IntTag copy() {
+        return this;
+    }
+
+    @Override
+    public Optional<Number> asNumber() {
+        return Optional.of(value);
+    }
+
+    @Override
+    public String toString() {
+        return value + "";
+    }
+}

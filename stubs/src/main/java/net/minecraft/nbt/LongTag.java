@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's LongTag (the host is not served here); only the members Cosy Style and the stand-ins call.
+package net.minecraft.nbt;
+
+import java.util.Optional;
+
+public record LongTag(long value) implements Tag {
+
+    public static LongTag valueOf(long value) {
+        return new LongTag(value);
+    }
+
+    @Override
+    public LongTag copy() {
+        return this;
+    }
+
+    @Override
+    public Optional<Number> asNumber() {
+        return Optional.of(value);
+    }
+
+    @Override
+    public String toString() {
+        return value + "L";
+    }
+}
