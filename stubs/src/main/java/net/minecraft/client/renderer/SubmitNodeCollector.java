@@ -27,7 +27,12 @@ public class SubmitNodeCollector {
     }
 
     public void submitModelPart(ModelPart part, PoseStack pose, RenderType type, int light, int overlay) {
-        submissions.add(new Submission(part, type, pose.last().copy(), light, overlay, -1, null, 0,
+        submitModelPart(part, pose, type, light, overlay, -1);
+    }
+
+    /** tint is the ARGB colour the part's texture is multiplied by. */
+    public void submitModelPart(ModelPart part, PoseStack pose, RenderType type, int light, int overlay, int tint) {
+        submissions.add(new Submission(part, type, pose.last().copy(), light, overlay, tint, null, 0,
                 drawnParts(part, new ArrayList<>()), List.of()));
     }
 

@@ -1,10 +1,15 @@
 // Stand-in for Minecraft's ItemStack (the host is not served here); only the members Cosy Style and the stand-ins call.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.tags.TagKey;
 
 /** A count of one item with its data components; an empty stack is air or a count of 0. */
@@ -58,6 +63,14 @@ public final class ItemStack {
     /** Same item and same components, any count. */
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && a.components.equals(b.components);
+    }
+
+    /** The name, then what the item adds below it. */
+    public List<Component> getTooltipLines(Player player) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(getItem().getName());
+        getItem().appendHoverText(this, Item.TooltipContext.EMPTY, TooltipDisplay.DEFAULT, lines::add, TooltipFlag.NORMAL);
+        return lines;
     }
 
     @Override public String toString() { return getCount() + " " + getItem(); }

@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
-import net.minecraft.client.model.geom.builders.PartPose;
 import org.joml.Quaternionf;
 
 public final class ModelPart {
@@ -52,6 +51,12 @@ public final class ModelPart {
     }
 
     public void resetPose() { loadPose(initialPose); }
+
+    public void copyFrom(ModelPart other) {
+        x = other.x; y = other.y; z = other.z;
+        xRot = other.xRot; yRot = other.yRot; zRot = other.zRot;
+        xScale = other.xScale; yScale = other.yScale; zScale = other.zScale;
+    }
 
     /** Resets this part and every descendant to its initial pose and makes them visible. */
     public void resetAll() {

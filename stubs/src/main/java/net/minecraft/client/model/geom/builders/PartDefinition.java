@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's PartDefinition (the host is not served here): a tree of cube lists and poses that bakes into ModelParts.
 package net.minecraft.client.model.geom.builders;
 
+import net.minecraft.client.model.geom.PartPose;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

@@ -7,5 +7,5 @@ public class AvatarRenderState extends HumanoidRenderState {
     public int id;
     public PlayerSkin skin;
     public boolean showHat = true, showJacket = true, showLeftSleeve = true, showRightSleeve = true,
-            showLeftPants = true, showRightPants = true;
+            showLeftPants = true, showRightPants = true, showCape = true;
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's PartPose (the host is not served here): offset and rotation of a model part.
-package net.minecraft.client.model.geom.builders;
+package net.minecraft.client.model.geom;
 
 public record PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
     public static final PartPose ZERO = new PartPose(0, 0, 0, 0, 0, 0);
