@@ -21,14 +21,7 @@ public final class NbtOps implements DynamicOps<Tag> {
 
     @Override
     public Tag createNumeric(Number value) {
-        return switch (value) {
-            case Byte b -> ByteTag.valueOf(b);
-            case Short s -> IntTag.valueOf(s);
-            case Integer i -> IntTag.valueOf(i);
-            case Long l -> LongTag.valueOf(l);
-            case Float f -> FloatTag.valueOf(f);
-            default -> DoubleTag.valueOf(value.doubleValue());
-        };
+        return NumericTag.valueOf(value);
     }
 
     @Override
@@ -69,7 +62,7 @@ public final class NbtOps implements DynamicOps<Tag> {
     public DataResult<Stream<Tag>> getStream(Tag input) {
         return switch (input) {
             case ListTag l -> DataResult.success(l.stream());
-            case IntArrayTag a -> DataResult.success(IntStream.of(a.getAsIntArray()).mapToObj(IntTag::valueOf));
+            case IntArrayTag a -> DataResult.success(IntStream.of(a.getAsIntArray()).mapToObj(NumericTag::valueOf));
             default -> DataResult.error(() -> "Not a list: " + input);
         };
     }
