@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.beldalio.cosystyle.api.CosyStyleApi;
 import com.beldalio.cosystyle.body.client.ClientStyles;
 import com.beldalio.cosystyle.body.client.CreatorScreen;
+import com.beldalio.cosystyle.body.client.HairSim;
 import com.beldalio.cosystyle.body.client.StyleLayers;
 import com.google.gson.JsonParser;
 import java.nio.file.Files;
@@ -224,6 +225,13 @@ class BodyJobsTest {
         List<Submission> hairs = withTexture(frame, hair);
         assertEquals(2, hairs.size(), "cap and strands");
         assertTrue(hairs.stream().allMatch(s -> !s.vertices().isEmpty()));
+        float still = HairSim.get(p.getId()).swing;
+        for (int i = 1; i <= 4; i++) {
+            p.yBodyRot = p.yHeadRot = 30 * i;
+            g.tick();
+            g.render(p);
+        }
+        assertTrue(HairSim.get(p.getId()).swing > still, "the strands swing as the player turns");
 
         p.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.CARVED_PUMPKIN));
         frame = g.render(p);

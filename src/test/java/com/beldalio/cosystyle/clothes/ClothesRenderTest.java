@@ -53,6 +53,12 @@ class ClothesRenderTest {
         subs = clothes(game.render(game.client().player));
         assertEquals(List.of(), firstParts(subs, beanie.argb()), "no beanie under a helmet");
         assertFalse(firstParts(subs, hoodie.argb()).isEmpty());
+
+        var me = game.client().player;
+        var renderer = game.client().getEntityRenderDispatcher().getAvatarRenderer(me.getSkin().model());
+        assertTrue(renderer.createRenderState(me, 1f).showCape);
+        Style.setOutfit(game.player(), Outfit.EMPTY.with(Piece.plain(Garment.BACKPACK)));
+        assertFalse(renderer.createRenderState(me, 1f).showCape, "no vanilla cape under a backpack");
     }
 
     @Test

@@ -93,6 +93,7 @@ public class Minecraft implements Executor {
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         runTasks();
+        if (level != null) level.getEntities().forEach(Entity::tick);
         Screen screen = gui.screen();
         if (screen != null) {
             screen.tick();
