@@ -160,6 +160,8 @@ class BodyJobsTest {
         press(inv, "✨");
         CreatorScreen cs2 = assertInstanceOf(CreatorScreen.class, mc.gui.screen(), "opened by the inventory button");
         assertEquals(chosen, cs2.before());
+        press(cs2, "Own Skin: OFF");
+        assertTrue(cs2.style.ownSkin(), "the own-skin switch, in words");
         pick(cs2, 1, tone == 9 ? 3 : 9);
         assertNotEquals(chosen, ClientStyles.of(mc.player));
         press(cs2, "Cancel");
