@@ -76,6 +76,19 @@ class BodyRulesTest {
     }
 
     @Test
+    void strandsThatReachTheirTieStopThere() {
+        // Ponytail and bun strands end on arrival; no ribbon runs to unfilled points at the origin.
+        for (int hair : new int[] {2, 3, 5, 6}) {
+            HairMesh mesh = HairStyles.get(hair);
+            for (int v = 0; v < mesh.capVerts; v++) {
+                int o = v * HairMesh.CAP_STRIDE;
+                float nx = mesh.cap[o + 5], ny = mesh.cap[o + 6], nz = mesh.cap[o + 7];
+                assertTrue(nx * nx + ny * ny + nz * nz > 0.25f, Style.HAIR_NAMES[hair] + " vertex " + v + " has no normal");
+            }
+        }
+    }
+
+    @Test
     void hairSimStaysFiniteUnderExtremeInput() {
         Random r = new Random(7);
         ModelPart head = new ModelPart("head", List.of(), Map.of());

@@ -434,6 +434,7 @@ public final class HairStyles {
         float travelled = 0;
         // Each pass picks a direction, flattens it onto the shell, steps, re-projects and checks
         // the cut lines; a break keeps the points gathered so far.
+        walk:
         while (n < MAX && travelled < len) {
             float cx = px[n], cy = py[n], cz = pz[n], dx, dy, dz;
             switch (c.flow) {
@@ -476,7 +477,7 @@ public final class HairStyles {
                     dx = tx - cx; dy = ty - cy; dz = tz - cz;
                     float l = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
                     // Within 0.6 of the target the walk ends.
-                    if (l < 0.6f) { n = MAX; continue; }
+                    if (l < 0.6f) break walk;
                     break;
                 }
                 default: { // away from the crown point; the fringe drops and is swept sideways

@@ -117,7 +117,9 @@ public class TailorScreen extends AbstractContainerScreen<TailorMenu> {
     public TailorScreen(TailorMenu menu, Inventory inv, Component title) {
         super(menu, inv, title, W, H);
         this.atTable = menu.atTable();
-        // the vanilla labels are for slots we do not have — they would draw over our wardrobe
+        // the vanilla labels would draw over our wardrobe: the title is drawn with the panel, and
+        // the inventory label is for slots we do not have
+        this.titleLabelY = -10000;
         this.inventoryLabelY = -10000;
     }
 
