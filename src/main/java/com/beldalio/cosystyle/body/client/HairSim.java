@@ -246,15 +246,14 @@ public final class HairSim {
 
 	private static void simulate(Body b, HairMesh mesh, ModelPart head, int subs, float shx, float shy,
 			float shz, float rot, AvatarRenderState st) {
-		float h = H;
 		float cr = (float) Math.cos(rot);
 		float sr = (float) Math.sin(rot);
 		Vector3f anchor = new Vector3f();
 		Vector3f hc = new Vector3f();
 		// Head sphere centre, four units above the head pivot in head space.
 		headToModel(head, 0, -4, 0, hc);
-		float damp = (float) Math.pow(DAMP, h);
-		float g = GRAVITY * h * h;
+		float damp = (float) Math.pow(DAMP, H);
+		float g = GRAVITY * H * H;
 		// The largest tip offset is measured again when substeps run; otherwise the last value is
 		// kept.
 		float swing = subs > 0 ? 0 : b.swing;
@@ -283,7 +282,7 @@ public final class HairSim {
 			float sy = (float) Math.sin(ch.followYaw ? head.yRot : 0);
 			// Makes the pull per tick equal ch.stiff; with a stiff of 0.5, each substep pulls by
 			// about 0.159 and four substeps leave half the offset.
-			float stiff = 1.0F - (float) Math.pow(1.0F - ch.stiff, h);
+			float stiff = 1.0F - (float) Math.pow(1.0F - ch.stiff, H);
 
 			for (int s = 0; s < subs; s++) {
 				for (int i = 1; i < ch.nodes; i++) {
@@ -377,10 +376,9 @@ public final class HairSim {
 	/** Push a node inside a body box out through the face its rest position lies beyond. */
 	private static void box(float[] px, float[] py, float[] pz, int i, float x0, float y0, float z0,
 			float x1, float y1, float z1, float rx, float ry, float rz) {
-		float m = MARGIN;
 		// The bottom face gets no margin.
-		x0 -= m; z0 -= m; x1 += m; z1 += m;
-		y0 -= m;
+		x0 -= MARGIN; z0 -= MARGIN; x1 += MARGIN; z1 += MARGIN;
+		y0 -= MARGIN;
 		float x = px[i], y = py[i], z = pz[i];
 		// The test is strict, so a node lying on the padded surface counts as outside.
 		if (x <= x0 || x >= x1 || y <= y0 || y >= y1 || z <= z0 || z >= z1) {

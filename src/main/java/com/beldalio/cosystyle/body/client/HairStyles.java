@@ -27,7 +27,7 @@ public final class HairStyles {
     /**
      * Filled lazily by get, one slot per style index 0 to 16; an entry stays once built.
      */
-    private static final HairMesh[] CACHE = new HairMesh[17];
+    private static final HairMesh[] CACHE = new HairMesh[Style.HAIRS];
 
     /** Texture tile indices for the strand texture (straight, wavy, curly). */
     static final int STRAIGHT = 0, WAVY = 1, CURLY = 2;
@@ -64,7 +64,7 @@ public final class HairStyles {
      */
     private static final class Cap {
         /**
-         * tile picks one of the three texture tiles; flow defaults to 0.
+         * tile picks one of the three texture tiles; flow defaults to CENTER.
          */
         int flow, tile;
         /**
@@ -72,8 +72,8 @@ public final class HairStyles {
          */
         int surface = 90, fill = 150;
         /**
-         * part is the x of the part line for flows 0 and 1; tx, ty, tz are the target or crown
-         * point.
+         * part is the x of the part line for the CENTER and SIDE flows; tx, ty, tz are the target
+         * or crown point.
          */
         float part, tx, ty, tz;
         /**
@@ -112,7 +112,7 @@ public final class HairStyles {
                 Cap c = new Cap();
                 // Strands radiate from the crown point (0.5, -8.2, 1.4); sweep -0.9 pushes the
                 // front fringe toward negative x.
-                c.flow = 3; c.tx = 0.5f; c.ty = -8.2f; c.tz = 1.4f;
+                c.flow = CROWN; c.tx = 0.5f; c.ty = -8.2f; c.tz = 1.4f;
                 c.len = 4.6f; c.vol = 0.45f; c.maxY = -2.2f; c.fringeY = -5.5f;
                 c.sweep = -0.9f; c.width = 1.4f;
                 cap(m, r, c);
@@ -128,7 +128,7 @@ public final class HairStyles {
             }
             case "short_crop": {
                 Cap c = new Cap();
-                c.flow = 3; c.tx = 0; c.ty = -8.3f; c.tz = 1.8f;
+                c.flow = CROWN; c.tx = 0; c.ty = -8.3f; c.tz = 1.8f;
                 // With len 2.9 the step is the 0.55 minimum (2.9 / 7 ≈ 0.41), so a strand takes at
                 // most six steps before travelled passes 2.9.
                 c.len = 2.9f; c.vol = 0.32f; c.maxY = -2.6f; c.fringeY = -6.6f; c.width = 1.25f; c.fill = 190;
@@ -137,7 +137,7 @@ public final class HairStyles {
             }
             case "curly_top": {
                 Cap c = new Cap();
-                c.flow = 3; c.tx = 0; c.ty = -8.3f; c.tz = 1.0f;
+                c.flow = CROWN; c.tx = 0; c.ty = -8.3f; c.tz = 1.0f;
                 // surface 0 still yields six surface strands through cap's floor; most of the
                 // coverage comes from fill and the curls call below.
                 c.len = 1.6f; c.vol = 0.2f; c.maxY = -2.8f; c.fringeY = -6.6f; c.width = 1.1f; c.surface = 0; c.fill = 200;
@@ -151,14 +151,14 @@ public final class HairStyles {
                 Cap c = new Cap();
                 // With part -1.7, strands left of x = -1.7 fall toward -x and the rest toward +x;
                 // front strands on the +x side also get the extra sweep in strand.
-                c.flow = 1; c.part = -1.7f; c.len = 6.5f; c.vol = 0.5f; c.maxY = -2.4f; c.fringeY = -6.4f;
+                c.flow = SIDE; c.part = -1.7f; c.len = 6.5f; c.vol = 0.5f; c.maxY = -2.4f; c.fringeY = -6.4f;
                 c.width = 1.45f; c.fill = 170;
                 cap(m, r, c);
                 break;
             }
             case "messy_fringe": {
                 Cap c = new Cap();
-                c.flow = 3; c.tx = 0.3f; c.ty = -8.3f; c.tz = 1.0f;
+                c.flow = CROWN; c.tx = 0.3f; c.ty = -8.3f; c.tz = 1.0f;
                 // fringeY -5.25 lets front strands hang lower over the face than in the other
                 // crown styles, and jitter 0.55 widens each strand's random drift.
                 c.len = 5.0f; c.vol = 0.55f; c.maxY = -2.2f; c.fringeY = -5.25f;
@@ -203,7 +203,7 @@ public final class HairStyles {
                 Cap c = new Cap();
                 // Strands flow toward the tie; the high tie sits at y -7.6 and the low one at
                 // -2.8, lower on the head.
-                c.flow = 2; c.tx = 0; c.ty = high ? -7.6f : -2.8f; c.tz = high ? 3.6f : 4.4f;
+                c.flow = POINT; c.tx = 0; c.ty = high ? -7.6f : -2.8f; c.tz = high ? 3.6f : 4.4f;
                 // maxY 0.5 lets strands get down to the low tie before the cut line stops them.
                 c.len = 16; c.vol = 0.3f; c.maxY = 0.5f; c.fill = 170;
                 cap(m, r, c);
@@ -220,7 +220,7 @@ public final class HairStyles {
             }
             case "two_braids": {
                 Cap c = new Cap();
-                c.flow = 0; c.len = 14; c.vol = 0.3f; c.maxY = -0.6f;
+                c.flow = CENTER; c.len = 14; c.vol = 0.3f; c.maxY = -0.6f;
                 // A pull toward x = ±3.6 applies because tx is non-zero; it scales with 1 - top,
                 // so the top of the head keeps its centre part.
                 c.tx = -3.6f; c.ty = -1.6f; c.tz = 1.6f;
@@ -242,8 +242,8 @@ public final class HairStyles {
             case "space_buns": {
                 boolean space = name.equals("space_buns");
                 Cap c = new Cap();
-                // Flow 2 sends strands toward the bun position and ends each walk on arrival.
-                c.flow = 2; c.len = 16; c.vol = 0.3f; c.maxY = 0.5f; c.fill = 170;
+                // The POINT flow sends strands toward the bun position and ends each walk on arrival.
+                c.flow = POINT; c.len = 16; c.vol = 0.3f; c.maxY = 0.5f; c.fill = 170;
                 if (space) { c.tx = -2.9f; c.ty = -8.4f; c.tz = 0.4f; c.tx2 = 2.9f; c.ty2 = -8.4f; c.tz2 = 0.4f; }
                 else { c.tx = 0; c.ty = -6.3f; c.tz = 4.4f; }
                 cap(m, r, c);
@@ -274,7 +274,7 @@ public final class HairStyles {
             }
             case "buzz": {
                 Cap c = new Cap();
-                c.flow = 3; c.tx = 0; c.ty = -8.3f; c.tz = 1.5f;
+                c.flow = CROWN; c.tx = 0; c.ty = -8.3f; c.tz = 1.5f;
                 // fill 260 gives round(260 × 0.30) = 78 filler strands; len 0.9 allows at most two
                 // 0.55 steps each.
                 c.len = 0.9f; c.vol = 0.12f; c.maxY = -2.8f; c.fringeY = -6.7f; c.width = 1.0f; c.surface = 0; c.fill = 260;
@@ -283,7 +283,7 @@ public final class HairStyles {
             }
             case "curly_afro": {
                 Cap c = new Cap();
-                c.flow = 3; c.tx = 0; c.ty = -8.2f; c.tz = 0.5f;
+                c.flow = CROWN; c.tx = 0; c.ty = -8.2f; c.tz = 0.5f;
                 // vol 1.5 lets outer strands sit up to 0.12 + 1.5 = 1.62 off the shell, and the
                 // curly tile is sampled.
                 c.len = 3.2f; c.vol = 1.5f; c.maxY = -1.0f; c.fringeY = -6.8f; c.tile = CURLY; c.surface = 110; c.fill = 200;
@@ -370,7 +370,7 @@ public final class HairStyles {
             // changes every later random draw.
             boolean surface = i < nSurface;
             float x, y, z;
-            if (surface && (c.flow == 0 || c.flow == 1)) {
+            if (surface && (c.flow == CENTER || c.flow == SIDE)) {
                 // surface coat of parted styles: seeds along the part line on top
                 x = c.part + (float) r.nextGaussian() * 0.35f;
                 y = -8.5f;
@@ -438,7 +438,7 @@ public final class HairStyles {
         while (n < MAX && travelled < len) {
             float cx = px[n], cy = py[n], cz = pz[n], dx, dy, dz;
             switch (c.flow) {
-                case 0: case 1: {
+                case CENTER: case SIDE: {
                     // strands fall away from the part line, outward on top and down the sides;
                     // with a side part the far side sweeps across the front
                     float side = cx - c.part;
@@ -454,7 +454,7 @@ public final class HairStyles {
                     // The back half (z > 0) drifts further back by 0.12.
                     dz = 0.12f * (cz > 0 ? 1 : 0);
                     // Adds up to 0.8 in +x and 0.15 in z.
-                    if (c.flow == 1 && side > 0 && cz < 0) { dx += 0.8f * top; dz += 0.15f; }
+                    if (c.flow == SIDE && side > 0 && cz < 0) { dx += 0.8f * top; dz += 0.15f; }
                     // optional pull toward one or two targets, fading near the crown
                     if (!Float.isNaN(c.tx2) || c.tx != 0 || c.ty != 0) {
                         float tx = (!Float.isNaN(c.tx2) && cx > 0) ? c.tx2 : c.tx;
@@ -471,7 +471,7 @@ public final class HairStyles {
                     }
                     break;
                 }
-                case 2: { // toward the tie/bun; stop on arrival
+                case POINT: { // toward the tie/bun; stop on arrival
                     float tx = c.tx, ty = c.ty, tz = c.tz;
                     if (!Float.isNaN(c.tx2) && cx > 0) { tx = c.tx2; ty = c.ty2; tz = c.tz2; }
                     dx = tx - cx; dy = ty - cy; dz = tz - cz;
@@ -518,10 +518,9 @@ public final class HairStyles {
         // A strand with only its seed point has no segment to draw.
         if (n < 1) return;
         // Ribbon body: flat quads across the strand, sampling one texture tile.
-        int tile = c.tile;
         // tw is a third of the texture minus 0.008, and tu0 starts 0.004 into the tile, leaving
         // 0.004 on each side.
-        float tw = 0.32533336f, tu0 = tile / 3f + 0.004f;
+        float tw = 0.32533336f, tu0 = c.tile / 3f + 0.004f;
         // narrow strands sample a narrower, randomly placed window of the tile
         float win = tw * Math.min(1f, width / 2.2f);
         // A 2.0-wide strand samples 2.0 / 2.2 ≈ 91% of the tile at a random u offset.

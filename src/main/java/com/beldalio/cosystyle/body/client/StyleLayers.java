@@ -303,7 +303,7 @@ public final class StyleLayers {
             out[0] = new int[m.capVerts];
             for (int v = 0; v < m.capVerts; v++) {
                 // Cap verts are 10 floats wide, with shade at offset 8 and highlight at offset 9.
-                int o = v * 10;
+                int o = v * HairMesh.CAP_STRIDE;
                 out[0][v] = col.at(m.cap[o + 8], m.cap[o + 9]);
             }
             for (int c = 0; c < m.chains.size(); c++) {
@@ -312,7 +312,7 @@ public final class StyleLayers {
                 for (int v = 0; v < ch.vertCount; v++) {
                     // Chain verts are 9 floats wide, with shade at offset 7 and highlight at
                     // offset 8.
-                    int o = v * 9;
+                    int o = v * HairMesh.CHAIN_STRIDE;
                     cc[v] = col.at(ch.verts[o + 7], ch.verts[o + 8]);
                 }
                 out[1 + c] = cc;
@@ -354,9 +354,9 @@ public final class StyleLayers {
             // Bun verts lie in [bunFrom, bunTo) and are dropped one by one once cover passes 0.25.
             if (hideBuns && v >= m.bunFrom && v < m.bunTo) continue;
             // Cull is per 4-vert quad, so all four verts of a kept quad pass.
-            if (lod > 1 && (v & 3) == 0 && ((int) q[v * 10 + 9]) % lod != 0) { v += 3; continue; }
+            if (lod > 1 && (v & 3) == 0 && ((int) q[v * HairMesh.CAP_STRIDE + 9]) % lod != 0) { v += 3; continue; }
             drawn++;
-            int o = v * 10;
+            int o = v * HairMesh.CAP_STRIDE;
             p[0] = q[o]; p[1] = q[o + 1]; p[2] = q[o + 2];
             // With no cover the squash is skipped, so bare heads draw the mesh exactly as stored.
             if (cover > 0) squash(p, cover, ceil, line);
@@ -416,7 +416,7 @@ public final class StyleLayers {
             float sz0 = ch.followYaw ? -(float) Math.sin(headYaw) : 0;
 
             // interpolate between the previous and current sim positions
-            float al = Math.max(0, Math.min(1, b.acc / 0.25F));
+            float al = Math.max(0, Math.min(1, b.acc / HairSim.H));
             float[] X = new float[n], Y = new float[n], Z = new float[n];
             for (int i = 0; i < n; i++) {
                 X[i] = HairSim.blend(b.ox[c][i], b.px[c][i], al);
@@ -468,9 +468,9 @@ public final class StyleLayers {
             for (int v = 0; v < ch.vertCount; v++) {
                 // The same per-quad detail cull as the cap, with the highlight stored at chain
                 // offset 8.
-                if (lod > 1 && (v & 3) == 0 && ((int) q[v * 9 + 8]) % lod != 0) { v += 3; continue; }
+                if (lod > 1 && (v & 3) == 0 && ((int) q[v * HairMesh.CHAIN_STRIDE + 8]) % lod != 0) { v += 3; continue; }
                 drawn++;
-                int o = v * 9;
+                int o = v * HairMesh.CHAIN_STRIDE;
                 // Maps the vert's 0..1 position along the chain to a segment and fraction. With 5
                 // nodes, t = 0.6 gives 2.4, so i = 2 and a = 0.4. The clamp to n - 2 makes t = 1
                 // use segment 3 with a = 1 instead of reading past the last node.
