@@ -179,12 +179,12 @@ public final class Style {
         Inventory inv = p.getInventory();
         // The 300-piece cap is checked in both loops. With 250 owned pieces, a stack of 64 hats
         // moves 50 and leaves 14 in the slot.
-        for (int i = 0; i < inv.getContainerSize() && owned.size() < 300; i++) {
+        for (int i = 0; i < inv.getContainerSize() && owned.size() < Closet.CAPACITY; i++) {
             ItemStack s = inv.getItem(i);
             // The piece is read once per slot, because every item in a stack shares its
             // components, so each one hung carries the same dye and pattern.
             Piece piece = Piece.of(s);
-            while (piece != null && !s.isEmpty() && owned.size() < 300) {
+            while (piece != null && !s.isEmpty() && owned.size() < Closet.CAPACITY) {
                 owned.add(piece);
                 s.shrink(1);
                 moved++;
@@ -350,7 +350,7 @@ public final class Style {
     public static void saveLook(Player p, int slot) {
         // Out-of-range look indices are ignored. The look records the worn pieces as exact values,
         // dye and pattern included.
-        if (slot < 0 || slot >= 5) return;
+        if (slot < 0 || slot >= Closet.LOOKS) return;
         setCloset(p, closet(p).withLook(slot, List.copyOf(outfit(p).worn().values())));
     }
 
@@ -360,7 +360,7 @@ public final class Style {
      * nothing. Returns how many pieces could not be found.
      */
     public static int wearLook(Player p, int slot) {
-        if (slot < 0 || slot >= 5) return 0;
+        if (slot < 0 || slot >= Closet.LOOKS) return 0;
         Closet c = closet(p);
         List<Piece> look = c.looks().get(slot);
         Outfit o = outfit(p);

@@ -105,13 +105,13 @@ public class TailorMenu extends AbstractContainerMenu {
             case SAVE_LOOK -> {
                 // Look indices 0 to 4 match the five looks Style keeps; the message shows them
                 // numbered from 1.
-                if (gi >= 5) return false;
+                if (gi >= Closet.LOOKS) return false;
                 Style.saveLook(player, gi);
                 player.sendOverlayMessage(Component.translatable("message.cosystyle_clothes.look_saved", gi + 1));
                 r = Style.Result.OK;
             }
             case WEAR_LOOK -> {
-                if (gi >= 5) return false;
+                if (gi >= Closet.LOOKS) return false;
                 int missing = Style.wearLook(player, gi);
                 if (missing > 0) player.sendOverlayMessage(Component.translatable("message.cosystyle_clothes.look_missing", missing));
                 r = Style.Result.OK;

@@ -57,18 +57,17 @@ public class TailorScreen extends AbstractContainerScreen<TailorMenu> {
     private static final int INFO_X = 282;
 
     /**
-     * Packed ARGB colours written as signed decimals, so a negative value only means the high
-     * alpha bits are set.
+     * Packed ARGB colours.
      */
-    private static final int PANEL      = -659480;
-    private static final int BORDER     = -6519696;
-    private static final int WELL       = -1647925;
-    private static final int CELL       = -777;
-    private static final int CELL_EDGE  = -3623778;
-    private static final int TEXT       = -11912658;
-    private static final int SEL        = -10843440;
-    private static final int WORN       = -11751600;
-    private static final int OWNED      = -2056144;
+    private static final int PANEL      = 0xFFF5EFE8;
+    private static final int BORDER     = 0xFF9C8470;
+    private static final int WELL       = 0xFFE6DACB;
+    private static final int CELL       = 0xFFFFFCF7;
+    private static final int CELL_EDGE  = 0xFFC8B49E;
+    private static final int TEXT       = 0xFF4A3A2E;
+    private static final int SEL        = 0xFF5A8AD0;
+    private static final int WORN       = 0xFF4CAF50;
+    private static final int OWNED      = 0xFFE0A030;
 
     /**
      * Read once from the menu; it gates the Make button and decides whether the material list or
@@ -131,18 +130,18 @@ public class TailorScreen extends AbstractContainerScreen<TailorMenu> {
         // Action column: buttons 96 wide and 18 tall, stacked every 20 pixels down from topPos +
         // 92.
         int ax = leftPos + INFO_X, aw = 96;
-        // Action 1 sends the current colour and print; act keeps the chosen colour after it,
+        // MAKE sends the current colour and print; act keeps the chosen colour after it,
         // unlike the other actions.
         this.makeButton = addRenderableWidget(Button.builder(Component.translatable("gui.cosystyle_clothes.make"),
-                b -> act(1)).bounds(ax, topPos + 92, aw, 18).build());
+                b -> act(TailorMenu.MAKE)).bounds(ax, topPos + 92, aw, 18).build());
         this.wearButton = addRenderableWidget(Button.builder(Component.translatable("gui.cosystyle_clothes.wear"),
                 b -> wearOrTakeOff()).bounds(ax, topPos + 112, aw, 18).build());
         this.dyeButton = addRenderableWidget(Button.builder(Component.translatable("gui.cosystyle_clothes.restyle"),
-                b -> act(5)).bounds(ax, topPos + 132, aw, 18).build());
+                b -> act(TailorMenu.RESTYLE)).bounds(ax, topPos + 132, aw, 18).build());
         this.plainButton = addRenderableWidget(Button.builder(Component.translatable("gui.cosystyle_clothes.plain"),
-                b -> act(11)).bounds(ax, topPos + 152, aw, 18).build());
+                b -> act(TailorMenu.UNPATTERN)).bounds(ax, topPos + 152, aw, 18).build());
         this.toBagButton = addRenderableWidget(Button.builder(Component.translatable("gui.cosystyle_clothes.to_bag"),
-                b -> act(9)).bounds(ax, topPos + 172, aw, 18).build());
+                b -> act(TailorMenu.TAKE_OUT)).bounds(ax, topPos + 172, aw, 18).build());
 
         // the pattern chooser
         addRenderableWidget(Button.builder(Component.literal("<"), b -> cyclePrint(-1))
@@ -152,7 +151,7 @@ public class TailorScreen extends AbstractContainerScreen<TailorMenu> {
                 .bounds(leftPos + PAL_X + 152, topPos + PAL_Y + 38, 16, 16).build());
 
         // the hood — put up and down on request
-        this.hoodButton = addRenderableWidget(Button.builder(Component.empty(), b -> send(8, 0, 0, 0, 0))
+        this.hoodButton = addRenderableWidget(Button.builder(Component.empty(), b -> send(TailorMenu.HOOD, 0, 0, 0, 0))
                 .bounds(leftPos + PV_X, topPos + PV_Y + PV_H + 4, PV_W, 18).build());
 
         // whether you see other players' costumes at all
@@ -163,23 +162,23 @@ public class TailorScreen extends AbstractContainerScreen<TailorMenu> {
         }).bounds(leftPos + PV_X, topPos + PV_Y + PV_H + 24, PV_W, 18).build());
 
         // Save / wear an outfit.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < Closet.LOOKS; i++) {
             // Final copy of the loop index so each lambda keeps its own slot number.
             final int slot = i;
             // Five columns 34 pixels apart and 33 wide, leaving a one-pixel gap; the number button
-            // sends action 7 and the save button action 6 with the slot.
+            // sends WEAR_LOOK and the save button SAVE_LOOK with the slot.
             int bx = leftPos + PAL_X + i * 34;
             addRenderableWidget(Button.builder(Component.literal(String.valueOf(i + 1)),
-                            b -> send(7, slot, 0, 0, 0))
+                            b -> send(TailorMenu.WEAR_LOOK, slot, 0, 0, 0))
                     .bounds(bx, topPos + PAL_Y + 74, 33, 18).build());
             addRenderableWidget(Button.builder(Component.translatable("gui.cosystyle_clothes.save"),
-                            b -> send(6, slot, 0, 0, 0))
+                            b -> send(TailorMenu.SAVE_LOOK, slot, 0, 0, 0))
                     .bounds(bx, topPos + PAL_Y + 94, 33, 16).build());
         }
 
         // Take everything off
         addRenderableWidget(Button.builder(Component.translatable("gui.cosystyle_clothes.hang_up"),
-                b -> send(10, 0, 0, 0, 0)).bounds(ax, topPos + 192, aw, 18).build());
+                b -> send(TailorMenu.HANG_UP_ALL, 0, 0, 0, 0)).bounds(ax, topPos + 192, aw, 18).build());
 
         // Re-selects the first garment of the current category each time init runs; if the
         // category has none, selected is null and every action returns early.
@@ -265,24 +264,24 @@ public class TailorScreen extends AbstractContainerScreen<TailorMenu> {
         // A garment not yet owned counts as changed, so its first request always carries the
         // print.
         boolean printChanged = owned == null || owned.pattern() != print;
-        // Example: owned piece already striped, print STRIPES, action 5 sends 0 for pattern and
-        // print colour; action 1 sends the print whenever newPrint holds.
+        // Example: owned piece already striped, print STRIPES, RESTYLE sends 0 for pattern and
+        // print colour; MAKE sends the print whenever newPrint holds.
         send(action, selected.ordinal(), colour,
-                newPrint && (printChanged || action == 1) ? print.ordinal() : 0,
-                newPrint && (printChanged || action == 1) ? printColour   : 0);
+                newPrint && (printChanged || action == TailorMenu.MAKE) ? print.ordinal() : 0,
+                newPrint && (printChanged || action == TailorMenu.MAKE) ? printColour   : 0);
         // After every action except Make the colour returns to 0, so the next request does not
         // repeat the dye.
-        if (action != 1) colour = 0;
+        if (action != TailorMenu.MAKE) colour = 0;
     }
 
     private void wearOrTakeOff() {
         if (selected == null) return;
-        // Worn: action 3 with the slot ordinal; otherwise action 2 with the garment ordinal.
+        // Worn: TAKE_OFF with the slot ordinal; otherwise WEAR with the garment ordinal.
         if (outfit().find(selected) != null) {
             // take off takes the SLOT — a garment only ever occupies one of them
-            send(3, selected.slot.ordinal(), 0, 0, 0);
+            send(TailorMenu.TAKE_OFF, selected.slot.ordinal(), 0, 0, 0);
         } else {
-            send(2, selected.ordinal(), 0, 0, 0);
+            send(TailorMenu.WEAR, selected.ordinal(), 0, 0, 0);
         }
     }
 
@@ -348,7 +347,7 @@ public class TailorScreen extends AbstractContainerScreen<TailorMenu> {
 
         g.fill(x + PV_X, y + PV_Y, x + PV_X + PV_W, y + PV_Y + PV_H, WELL);
         // Gradient inset one pixel inside the well, leaving a one-pixel frame.
-        g.fillGradient(x + PV_X + 1, y + PV_Y + 1, x + PV_X + PV_W - 1, y + PV_Y + PV_H - 1, -1810, -1912130);
+        g.fillGradient(x + PV_X + 1, y + PV_Y + 1, x + PV_X + PV_W - 1, y + PV_Y + PV_H - 1, 0xFFFFF8EE, 0xFFE2D2BE);
 
         // ---- category tabs ----
 
@@ -357,7 +356,7 @@ public class TailorScreen extends AbstractContainerScreen<TailorMenu> {
         for (int i = 0; i < cats.length; i++) {
             int tx = x + TAB_X + i * PITCH, ty = y + TAB_Y;
             g.fill(tx, ty, tx + 20, ty + 20, cats[i] == category ? SEL : CELL_EDGE);
-            g.fill(tx + 1, ty + 1, tx + 19, ty + 19, cats[i] == category ? -2299654 : CELL);
+            g.fill(tx + 1, ty + 1, tx + 19, ty + 19, cats[i] == category ? 0xFFDCE8FA : CELL);
             // each tab shows the first garment of its category as its icon
             Garment first = firstOf(cats[i]);
             // An empty category draws its tab with no icon.
@@ -444,7 +443,7 @@ public class TailorScreen extends AbstractContainerScreen<TailorMenu> {
                     }
                 }
             } else {
-                g.textWithWordWrap(font, Component.translatable("gui.cosystyle_clothes.table_only"), ix, y + 54, 94, -7701910, false);
+                g.textWithWordWrap(font, Component.translatable("gui.cosystyle_clothes.table_only"), ix, y + 54, 94, 0xFF8A7A6A, false);
             }
         }
     }
@@ -625,9 +624,9 @@ public class TailorScreen extends AbstractContainerScreen<TailorMenu> {
     }
 
     public void testAct(int action) {
-        // Codes 2 and 3 both go to wearOrTakeOff, which chooses by the current worn state rather
-        // than the code passed.
-        if (action == 3 || action == 2) wearOrTakeOff();
+        // WEAR and TAKE_OFF both go to wearOrTakeOff, which chooses by the current worn state
+        // rather than the code passed.
+        if (action == TailorMenu.TAKE_OFF || action == TailorMenu.WEAR) wearOrTakeOff();
         else act(action);
     }
 }
