@@ -96,14 +96,14 @@ public final class CosyStyleApi {
      * Volatile, so a provider swapped in on one thread is seen by reads on other threads without
      * locking.
      */
-    private static volatile CosyStyleApi.HairMask hairMask = p -> 0.0F;
-    private static volatile CosyStyleApi.BodyShape bodyShape = p -> false;
+    private static volatile HairMask hairMask = p -> 0.0F;
+    private static volatile BodyShape bodyShape = p -> false;
 
-    public static CosyStyleApi.HairMask hairMask() {
+    public static HairMask hairMask() {
         return hairMask;
     }
 
-    public static CosyStyleApi.BodyShape bodyShape() {
+    public static BodyShape bodyShape() {
         return bodyShape;
     }
 
@@ -111,13 +111,13 @@ public final class CosyStyleApi {
      * A null argument is ignored and the current provider stays, so the getters never hand back
      * null; each non-null call replaces the one before.
      */
-    public static void setHairMask(CosyStyleApi.HairMask m) {
+    public static void setHairMask(HairMask m) {
         if (m != null) {
             hairMask = m;
         }
     }
 
-    public static void setBodyShape(CosyStyleApi.BodyShape s) {
+    public static void setBodyShape(BodyShape s) {
         if (s != null) {
             bodyShape = s;
         }

@@ -13,7 +13,7 @@ import net.minecraft.world.level.Level;
 
 /** One item per {@link Garment}. Right-click wears the held stack on the
  *  server via {@link Style#wearFromHand}; the tooltip shows the slot and, if
- *  set, the {@link com.beldalio.cosystyle.clothes.Piece}'s pattern. */
+ *  set, the {@link Piece}'s pattern. */
 public class ClothingItem extends Item {
 
     /**
@@ -43,7 +43,7 @@ public class ClothingItem extends Item {
                 .withStyle(net.minecraft.ChatFormatting.GRAY));
         // Piece.of can give null here, and the pattern line is added only when a piece exists and
         // its pattern is not NONE.
-        com.beldalio.cosystyle.clothes.Piece p = com.beldalio.cosystyle.clothes.Piece.of(stack);
+        Piece p = Piece.of(stack);
         if (p != null && p.pattern() != Pattern.NONE) {
             tooltip.accept(net.minecraft.network.chat.Component.translatable("tooltip.cosystyle_clothes.pattern",
                     net.minecraft.network.chat.Component.translatable(p.pattern().langKey()))

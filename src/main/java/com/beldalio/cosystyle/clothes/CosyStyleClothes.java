@@ -52,9 +52,9 @@ public class CosyStyleClothes implements ModInitializer {
     /** The tailor table block. */
     public static net.minecraft.world.level.block.Block TAILOR_TABLE;
     /** Menu opened without a table, through {@link OpenCloset}. */
-    public static net.minecraft.world.inventory.MenuType<com.beldalio.cosystyle.clothes.TailorMenu> CLOSET_MENU;
+    public static net.minecraft.world.inventory.MenuType<TailorMenu> CLOSET_MENU;
     /** Menu of the tailor table. */
-    public static net.minecraft.world.inventory.MenuType<com.beldalio.cosystyle.clothes.TailorMenu> TABLE_MENU;
+    public static net.minecraft.world.inventory.MenuType<TailorMenu> TABLE_MENU;
 
     @Override
     public void onInitialize() {

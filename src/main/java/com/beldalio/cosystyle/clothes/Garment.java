@@ -292,8 +292,8 @@ public enum Garment implements StringRepresentable {
             // Exact items show themselves with the recipe count.
             if (item != null) return new ItemStack(item, count);
             return new ItemStack(tag.location().getPath().equals("wool")
-                    ? net.minecraft.world.item.Items.WOOL.white()
-                    : net.minecraft.world.item.Items.POPPY, count);
+                    ? Items.WOOL.white()
+                    : Items.POPPY, count);
         }
     }
 

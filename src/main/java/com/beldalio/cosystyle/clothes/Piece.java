@@ -86,7 +86,7 @@ public record Piece(Garment garment, int color, Pattern pattern, int patternColo
                 int color = buf.readInt();
                 Pattern pattern = Pattern.byIndex(buf.readByte());
                 int pc = buf.readInt();
-                if (g == null) throw new io.netty.handler.codec.DecoderException("Cosy Style: unknown garment");
+                if (g == null) throw new DecoderException("Cosy Style: unknown garment");
                 return new Piece(g, color, pattern, pc);
             });
 
@@ -116,7 +116,7 @@ public record Piece(Garment garment, int color, Pattern pattern, int patternColo
         if (g == null) return null;
         // The stored RGB is masked to 24 bits before the constructor sees it, so a high byte in
         // the component never makes the colour negative.
-        net.minecraft.world.item.component.DyedItemColor dyed = stack.get(DataComponents.DYED_COLOR);
+        DyedItemColor dyed = stack.get(DataComponents.DYED_COLOR);
         // Without the PATTERN component, the garment's default pattern and the -1 pattern colour
         // are used; these are the values toStack leaves out when writing.
         PatternData pd = stack.get(CosyStyleClothes.PATTERN);

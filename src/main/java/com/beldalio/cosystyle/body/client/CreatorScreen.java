@@ -263,7 +263,7 @@ public class CreatorScreen extends Screen {
 
     /** Roll a whole random style, keeping the own-skin setting. */
     public void randomise() {
-        set(com.beldalio.cosystyle.body.Style.random(random).withOwnSkin(style.ownSkin()));
+        set(Style.random(random).withOwnSkin(style.ownSkin()));
     }
 
     /**
@@ -411,10 +411,10 @@ public class CreatorScreen extends Screen {
         if (state instanceof net.minecraft.client.renderer.entity.state.AvatarRenderState avatar) {
             // Only when style data is attached is it copied with PREVIEW_KEY in the last slot; the
             // other parts are reused as they are.
-            var sr = com.beldalio.cosystyle.body.client.StyleRender.of(avatar);
+            var sr = StyleRender.of(avatar);
             if (sr != null) {
-                avatar.setData(com.beldalio.cosystyle.body.client.StyleRender.KEY,
-                    new com.beldalio.cosystyle.body.client.StyleRender(
+                avatar.setData(StyleRender.KEY,
+                    new StyleRender(
                         sr.style(), sr.face(), sr.coverage(), sr.crown(), PREVIEW_KEY));
             }
         }
@@ -422,7 +422,7 @@ public class CreatorScreen extends Screen {
         int h = py1 - py0 - 28;
         // With py0 26 and py1 364, h is 310, giving 387.5 in close-up or about 144 for the whole
         // body.
-        float size = closeUp ? h * 1.25f : h / (float) 2.15;
+        float size = closeUp ? h * 1.25f : h / 2.15f;
         // Close-up centres on a fixed height near the head; otherwise half the box height plus
         // 0.0625 centres the whole figure.
         org.joml.Vector3f offset = closeUp

@@ -23,7 +23,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.ExternalTextureProvider;
 import net.minecraft.client.renderer.texture.TextureResources;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.Util;
 
@@ -218,7 +217,7 @@ public final class SkinBaker {
                 Identifier id = CosyStyleBody.id("textures/style/" + n + ".png");
                 // A missing resource or a decode error becomes an IllegalStateException naming the
                 // id; inside a bake it reaches the error log in get's callback.
-                try (InputStream in = ((Resource) rm.getResource(id).orElseThrow()).open();
+                try (InputStream in = rm.getResource(id).orElseThrow().open();
                      NativeImage img = NativeImage.read(in)) {
                     int w = img.getWidth(), h = img.getHeight();
                     int[] px = new int[w * h];
