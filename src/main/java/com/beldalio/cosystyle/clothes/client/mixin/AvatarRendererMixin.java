@@ -24,13 +24,14 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Liga as roupas ao {@link AvatarRenderer}: anexa o {@link WornView} ao {@code AvatarRenderState}
- * na extração do estado e desenha as mangas do outfit sobre os braços em primeira pessoa.
+ * Ties the clothes to the {@link AvatarRenderer}: attaches the {@link WornView} to the
+ * {@code AvatarRenderState} when the state is extracted, and draws the outfit's sleeves over the
+ * first-person arms.
  */
 @Mixin(AvatarRenderer.class)
 public abstract class AvatarRendererMixin {
 
-    /** Anexa o WornView da entidade ao RenderState no momento da extração. */
+    /** Attaches the entity's WornView to the render state when it is extracted. */
     @Inject(method = "extractRenderState(Lnet/minecraft/world/entity/Avatar;Lnet/minecraft/client/renderer/entity/state/AvatarRenderState;F)V",
             at = @At("TAIL"))
     private void cosystyle_clothes$extract(Avatar entity, AvatarRenderState state, float partialTicks, CallbackInfo ci) {
@@ -39,7 +40,7 @@ public abstract class AvatarRendererMixin {
         if (WornView.of(state).hidesVanillaCape()) state.showCape = false;
     }
 
-    // Braço direito: desenha a manga do outfit por cima do braço em primeira pessoa.
+    // Right arm: draws the outfit's sleeve over the first-person arm.
     @Inject(method = "submitRightHand", at = @At("TAIL"))
     private void cosystyle_clothes$rightSleeve(PoseStack pose, SubmitNodeCollector collector, int light,
             net.minecraft.resources.Identifier skin, boolean sleeve, CallbackInfo ci) {
